@@ -1,0 +1,91 @@
+package VdW.Maxim.Calendar;
+
+import java.util.logging.Logger;
+
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * A new instance is built for each command, but plugin is static, so the most recently passed
+ * plugin is used by all instances.
+ */
+public class help extends JavaPlugin {
+	public final Logger logger = Logger.getLogger("Minecraft");
+
+	public static plugin plugin;
+
+	public help(plugin plugin_n) {
+		plugin = plugin_n;
+	}
+
+	static String error_permissions = "&cYou do not have permission!";
+	static String error_console = "This function is only available ingame!";
+
+	/**
+	 * Lines carry & colour codes. Players get the text through chatColor.stringtodata and the
+	 * console through chatColor.stringtodelete.
+	 */
+	static String _help_str = "&6----[ Calendar ]----"
+			+ "\n&a/calendar give <ID>&f - Gives you a calendar ID"
+			+ "\n&a/calendar refresh (<ID>)&f - Force a refresh on (all) calendars"
+			+ "";
+
+	static String _about_str = "&6----------[ Calendar About ]----------"
+			+ "\n&6Name: Calendar - Put a calendar on the wall" + "\n&6Version: ";
+	static String _about_str2 = "\n&6Author: Jan Jansen (jjansen)"
+			+ "\n&6Site: plugins.example/calendar"
+			+ "\n&6------------------------------------";
+
+	public void _help(Player player) {
+
+		final PluginDescriptionFile pdfFile = plugin.getDescription();
+		final String PR = "[" + pdfFile.getName() + "] ";
+
+		String id = _help_str;
+		String Permission = "calendar.help";
+
+		final Logger logger = Logger.getLogger("Minecraft");
+		String HelpTxt = chatColor.stringtodata(id);
+		String HelpTxt_console = chatColor.stringtodelete(id);
+		// A null player means the console. It gets the text without any permission check, logged
+		// through the "Minecraft" logger.
+		if (player == null) {
+			logger.info(PR + "Console peformed 'Help'" + "\n" + HelpTxt_console);
+		} else {
+			if (player.hasPermission(Permission)) {
+				player.sendMessage(HelpTxt);
+			} else {
+				player.sendMessage(chatColor.stringtodata(error_permissions));
+			}
+		}
+
+	}
+
+	public void _about(Player player) {
+
+		final PluginDescriptionFile pdfFile = plugin.getDescription();
+		final String PR = "[" + pdfFile.getName() + "] ";
+
+		String id = _about_str;
+		String Permission = "calendar.about";
+
+		final Logger logger = Logger.getLogger("Minecraft");
+		// The version from the plugin description is spliced between the two about strings, right
+		// after "Version: ".
+		String HelpTxt = chatColor.stringtodata(id + pdfFile.getVersion()
+				+ _about_str2);
+		String HelpTxt_console = chatColor.stringtodelete(id
+				+ pdfFile.getVersion() + _about_str2);
+		if (player == null) {
+			logger.info(PR + "Console peformed 'About'" + "\n" + HelpTxt_console);
+		} else {
+			if (player.hasPermission(Permission)) {
+				player.sendMessage(HelpTxt);
+			} else {
+				player.sendMessage(chatColor.stringtodata(error_permissions));
+			}
+		}
+
+	}
+}
