@@ -1,0 +1,58 @@
+package org.bukkit.scheduler;
+
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+// Stand-in for Bukkit's scheduler: async tasks run on its own threads, a tick being 50 ms.
+public class BukkitScheduler {
+	private final ScheduledThreadPoolExecutor threads = new ScheduledThreadPoolExecutor(4, task -> {
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		return thread;
+	});
+	private final AtomicInteger ids = new AtomicInteger();
+	// Tasks whose first run has not ended yet
+	private final AtomicInteger firstRuns = new AtomicInteger();
+
+	public int scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
+		return scheduleAsyncRepeatingTask(plugin, task, delay, 0);
+	}
+
+	// A period of 0 ticks runs the task once
+	public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+		firstRuns.incrementAndGet();
+		AtomicBoolean first = new AtomicBoolean(true);
+		Runnable run = () -> {
+			try {
+				task.run();
+			} finally {
+				if (first.getAndSet(false)) {
+					firstRuns.decrementAndGet();
+				}
+			}
+		};
+		if (period > 0) {
+			threads.scheduleAtFixedRate(run, delay * 50, period * 50, TimeUnit.MILLISECONDS);
+		} else {
+			threads.schedule(run, delay * 50, TimeUnit.MILLISECONDS);
+		}
+		return ids.incrementAndGet();
+	}
+
+	// The server's part: waits, ten seconds at most, until every task has had its first run
+	public void awaitFirstRuns() throws InterruptedException {
+		for (int i = 0; i < 200 && firstRuns.get() > 0; i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	// The server's part: ends all tasks
+	public void shutdown() throws InterruptedException {
+		threads.shutdownNow();
+		threads.awaitTermination(5, TimeUnit.SECONDS);
+	}
+}
