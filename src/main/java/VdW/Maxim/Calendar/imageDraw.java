@@ -187,8 +187,8 @@ public class imageDraw {
 						// must still parse as an integer, or the whole method returns null.
 						position_x = position_x.replace("$center",
 								String.valueOf(64 - (fLeng / 2)));
-						fLeng = g.getFontMetrics().stringWidth(text);
-						// The vertical $center is also computed from the text width.
+						fLeng = g.getFontMetrics().getHeight();
+						// The vertical $center is computed from the text height.
 						position_y = position_y.replace("$center",
 								String.valueOf(64 - (fLeng / 2)));
 
