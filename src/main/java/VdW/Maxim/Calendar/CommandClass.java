@@ -2,10 +2,12 @@ package VdW.Maxim.Calendar;
 
 import java.util.logging.Logger;
 
+import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Calendar Commands 
@@ -57,6 +59,21 @@ public class CommandClass implements CommandExecutor {
 							help._help(player);
 						}
 					}
+				} else if (args[0].equalsIgnoreCase("give")) {
+					if (player == null) {
+						logger.info(help.error_console);
+					} else {
+						// A missing or non-numeric ID falls back to the help text, as refresh does.
+						try {
+							player.getInventory().addItem(new ItemStack(Material.MAP, 1, (short) Integer.parseInt(args[1])));
+						} catch (Exception ex) {
+							help help = new help(plugin);
+							help._help(player);
+						}
+					}
+				} else if (args[0].equalsIgnoreCase("about")) {
+					help help = new help(plugin);
+					help._about(player);
 				}
 			}
 
