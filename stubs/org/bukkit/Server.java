@@ -23,7 +23,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 /**
  * Stand-in for a Minecraft server running Bukkit, which no registry here serves: it loads the plug-in
  * that plugin.yml names, takes console lines from standard input, and twenty times a second draws the
- * maps, writing each map drawn on to maps/map_<id>.png. There is one player, who types "/" lines.
+ * maps, writing each map drawn on to maps/map_<id>.png. The commands and the drawing run on its one server
+ * thread. There is one player, who types "/" lines.
  */
 public class Server {
 	private final Logger logger = Logger.getLogger("Minecraft");
@@ -34,8 +35,6 @@ public class Server {
 	private final CommandSender console = new CommandSender() {
 	};
 	private JavaPlugin plugin;
-	private Thread ticks;
-	private volatile boolean running;
 
 	public static void main(String[] args) throws Exception {
 		Server server = new Server();
@@ -69,26 +68,26 @@ public class Server {
 		for (String name : description.getCommands().keySet()) {
 			commands.put(name, new Command());
 		}
+		JavaPlugin.loading = true;
 		plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
 		plugin.init(this, description, new File("plugins", description.getName()));
 		plugin.onEnable();
-		running = true;
-		ticks = new Thread(() -> {
+		scheduler.scheduleSyncRepeatingTask(plugin, () -> {
 			try {
-				while (running) {
-					renderMaps();
-					Thread.sleep(50);
-				}
-			} catch (Exception e) {
+				renderMaps();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		});
-		ticks.setDaemon(true);
-		ticks.start();
+		}, 0, 1);
 	}
 
-	// "op" and "deop" for the player; a "/" line is typed by the player in chat, any other at the console
-	public void dispatch(String line) {
+	// "op" and "deop" for the player; a "/" line is typed by the player in chat, any other at the console.
+	// It runs on the server's thread.
+	public void dispatch(String line) throws Exception {
+		scheduler.runOnServerThread(() -> type(line));
+	}
+
+	private void type(String line) {
 		if (line.equals("op") || line.equals("deop")) {
 			player.setOp(line.equals("op"));
 			return;
@@ -106,8 +105,6 @@ public class Server {
 	// Lets the tasks that are due run, draws the maps a last time and disables the plug-in
 	public void stop() throws Exception {
 		scheduler.awaitFirstRuns();
-		running = false;
-		ticks.join();
 		scheduler.shutdown();
 		renderMaps();
 		plugin.onDisable();

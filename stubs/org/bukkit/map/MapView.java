@@ -22,11 +22,21 @@ public class MapView {
 	}
 
 	public void addRenderer(MapRenderer renderer) {
+		serverThread();
 		renderers.add(renderer);
 	}
 
 	public boolean removeRenderer(MapRenderer renderer) {
+		serverThread();
 		return renderers.remove(renderer);
+	}
+
+	// The server draws the maps on its thread, so a change from another thread is refused where a real
+	// server's list of renderers would break
+	private static void serverThread() {
+		if (!Thread.currentThread().getName().equals("Server thread")) {
+			throw new IllegalStateException("A map is changed only on the server's thread");
+		}
 	}
 
 	// The server's part: the renderers draw on the canvas, and a canvas drawn on is written out

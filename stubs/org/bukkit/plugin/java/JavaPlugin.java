@@ -12,6 +12,16 @@ public abstract class JavaPlugin {
 	private Server server;
 	private PluginDescriptionFile description;
 	private File dataFolder;
+	// The server's part: set while it makes the plug-in. A plug-in made otherwise, or a second one, is
+	// refused, as a real server's plug-in loader refuses it.
+	public static boolean loading;
+
+	public JavaPlugin() {
+		if (!loading) {
+			throw new IllegalStateException("A plug-in is made only by the server that loads it");
+		}
+		loading = false;
+	}
 
 	// The server's part: hands the plug-in what it was loaded with
 	public final void init(Server server, PluginDescriptionFile description, File dataFolder) {

@@ -4,13 +4,12 @@ import java.util.logging.Logger;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
-import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * A new instance is built for each command, but plugin is static, so the most recently passed
  * plugin is used by all instances.
  */
-public class help extends JavaPlugin {
+public class help {
 	public final Logger logger = Logger.getLogger("Minecraft");
 
 	public static plugin plugin;

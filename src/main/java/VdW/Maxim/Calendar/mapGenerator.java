@@ -44,8 +44,9 @@ public class mapGenerator {
 				cal_intervalList[i] = imgD.cal_interval;
 				plugin.logger.info(cmdFormat + "Calendar '" + callendars_list[i] + "' will render every " + cal_intervalList[type] + " sec.");
 				// The interval is in seconds and the scheduler counts ticks at 20 per second (60
-				// sec gives 1200 ticks); a 0 delay renders right away.
-				plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable() {
+				// sec gives 1200 ticks); a 0 delay renders right away. The task runs on the server's
+				// thread, which draws the maps, as it swaps their renderers.
+				plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 						public void run() {
 							renderMap(type);
 					  }
@@ -53,6 +54,7 @@ public class mapGenerator {
 			}
 		} catch(Exception e) {
 			//Failed...
+			plugin.logger.severe("[" + plugin.getDescription().getName() + "] Unable to load the calendars!");
 		}
 	}
 	
@@ -100,6 +102,7 @@ public class mapGenerator {
 			map.addRenderer(new mapRender(plugin, tempimg));
 		} catch(Exception e) {
 			//Failed...
+			plugin.logger.warning("[" + plugin.getDescription().getName() + "] Unable to render map " + mapid + "!");
 		}
 	}
 }
