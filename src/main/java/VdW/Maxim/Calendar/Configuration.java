@@ -70,8 +70,8 @@ public class Configuration {
 	 * COPY function
 	 */
 	void copy(InputStream in, File file) {
-		try {
-			OutputStream out = new FileOutputStream(file);
+		// Both streams are closed when the copy ends or fails.
+		try (in; OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[1024];
 			int len;
 			// read returns -1 at end of stream, so copying stops at the first count that is not
@@ -79,8 +79,6 @@ public class Configuration {
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

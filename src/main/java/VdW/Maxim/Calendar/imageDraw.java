@@ -180,6 +180,10 @@ public class imageDraw {
 						// Placeholders are replaced before measuring, so centring uses the width
 						// of the final text.
 						text = getVars(text);
+						// Uppercase first letter
+						if (!text.isEmpty()) {
+							text = Character.toUpperCase(text.charAt(0)) + text.substring(1);
+						}
 
 						int fLeng = g.getFontMetrics().stringWidth(text);
 						// $center becomes 64 minus half the text width. A 40-pixel string gives 64
@@ -188,9 +192,10 @@ public class imageDraw {
 						position_x = position_x.replace("$center",
 								String.valueOf(64 - (fLeng / 2)));
 						fLeng = g.getFontMetrics().getHeight();
-						// The vertical $center is computed from the text height.
+						// The vertical $center puts the top of the text height at 64 minus half that
+						// height, so the baseline is the ascent below it.
 						position_y = position_y.replace("$center",
-								String.valueOf(64 - (fLeng / 2)));
+								String.valueOf(64 - (fLeng / 2) + g.getFontMetrics().getAscent()));
 
 						// The y value is the text baseline, so with y 0 the text sits above the
 						// visible area.
@@ -222,8 +227,7 @@ public class imageDraw {
 						if (Configuration.callendars.getString("callendars."
 								+ callendars_list[type] + ".add."
 								+ cal_content[j] + ".image") != null) {
-							try {
-								InputStream is = new BufferedInputStream(
+							try (InputStream is = new BufferedInputStream(
 										new FileInputStream((System
 												.getProperty("user.dir")
 												+ "/plugins/Calendar/"
@@ -234,7 +238,7 @@ public class imageDraw {
 																+ callendars_list[type]
 																+ ".add."
 																+ cal_content[j]
-																+ ".image")))));
+																+ ".image")))))) {
 								// The size keys are read only later, so at this point the image is
 								// scaled to 128x128. drawImage then scales it to the configured
 								// size.
@@ -407,10 +411,10 @@ public class imageDraw {
 			dateFormat = new SimpleDateFormat("ss");
 			str = str.replace("$ss", dateFormat.format(date) + "");
 
-			dateFormat = new SimpleDateFormat("ms");
+			dateFormat = new SimpleDateFormat("SSS");
 			str = str.replace("$ms", dateFormat.format(date) + "");
 
-			dateFormat = new SimpleDateFormat("dddd");
+			dateFormat = new SimpleDateFormat("EEEE");
 			str = str.replace("$dddd", dateFormat.format(date) + "");
 
 			dateFormat = new SimpleDateFormat("yyyy");
@@ -419,7 +423,7 @@ public class imageDraw {
 			dateFormat = new SimpleDateFormat("MMM");
 			str = str.replace("$MMM", dateFormat.format(date) + "");
 
-			dateFormat = new SimpleDateFormat("ddd");
+			dateFormat = new SimpleDateFormat("EEE");
 			str = str.replace("$ddd", dateFormat.format(date) + "");
 
 			dateFormat = new SimpleDateFormat("yyy");
@@ -443,9 +447,7 @@ public class imageDraw {
 			dateFormat = new SimpleDateFormat("y");
 			str = str.replace("$y", dateFormat.format(date) + "");
 
-			// Uppercase first letter
-
-			return Character.toUpperCase(str.charAt(0)) + str.substring(1);
+			return str;
 		} catch (Exception ex) {
 			return null;
 		}

@@ -108,7 +108,7 @@ public class CalendarTest {
 		g.setColor(color);
 		g.fillRect(0, 0, 8, 8);
 		new File("plugins/Calendar/" + entry).mkdirs();
-		ImageIO.write(img, "png", new File("plugins/Calendar/" + entry + "/Pic.png"));
+		ImageIO.write(img, "png", new File("plugins/Calendar/" + entry + "/pic.png"));
 	}
 
 	@Test
@@ -126,6 +126,7 @@ public class CalendarTest {
 	public void aBrokenTypesFileIsReportedAndDrawsNothing() throws Exception {
 		start("callendars: [");
 		assertTrue(output().contains("An error ocured while loading the config!"));
+		assertTrue(output().contains("Unable to load the calendars!"));
 		assertNull(draw(0));
 	}
 
@@ -154,10 +155,10 @@ public class CalendarTest {
 		picture("pic", Color.GREEN);
 		start("callendars:\n"
 				+ "  a: {add: {t: {font: Serif, font_size: 20, string: Calendar, position_x: $center, position_y: $center}}}\n"
-				+ "  b: {add: {pic: {image: Pic.png, image_width: 64, image_height: 32, position_x: $center, position_y: $center}}}\n");
+				+ "  b: {add: {pic: {image: pic.png, image_width: 64, image_height: 32, position_x: $center, position_y: $center}}}\n");
 		int[] text = box(draw(0));
 		assertTrue(Math.abs(text[0] - (127 - text[2])) <= 2);
-		assertTrue((text[1] + text[3]) / 2 > 40 && (text[1] + text[3]) / 2 < 88);
+		assertTrue(Math.abs(text[1] + text[3] - 127) <= 8);
 		assertArrayEquals(new int[] { 32, 48, 95, 79 }, box(draw(1)));
 	}
 
@@ -176,8 +177,8 @@ public class CalendarTest {
 	public void picturesFromAFileOrAUrl() throws Exception {
 		picture("pic", Color.GREEN);
 		start("callendars:\n"
-				+ "  a: {add: {pic: {image: Pic.png, image_width: 16, image_height: 16, position_x: 10, position_y: 20}}}\n"
-				+ "  b: {add: {web: {imageurl: '" + new File("plugins/Calendar/pic/Pic.png").toURI() + "'}}}\n");
+				+ "  a: {add: {pic: {image: pic.png, image_width: 16, image_height: 16, position_x: 10, position_y: 20}}}\n"
+				+ "  b: {add: {web: {imageurl: '" + new File("plugins/Calendar/pic/pic.png").toURI() + "'}}}\n");
 		assertArrayEquals(new int[] { 10, 20, 25, 35 }, box(draw(0)));
 		assertEquals(Set.of(Color.GREEN.getRGB()), colors(draw(0)));
 		assertArrayEquals(new int[] { 0, 0, 127, 127 }, box(draw(1)));
