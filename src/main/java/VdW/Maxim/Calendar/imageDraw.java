@@ -105,7 +105,7 @@ public class imageDraw {
 						String fontStr = "Serif";
 						// Defaults when keys are absent: size 15, style 0, black, position 0,0.
 						int font_size = 15;
-						int font_style = 0; // java.awt.Font.PLAIN,
+						int font_style = Font.PLAIN; // java.awt.Font.PLAIN,
 											// java.awt.Font.BOLD,
 											// java.awt.Font.ITALIC
 						Color font_color = Color.black;
@@ -341,15 +341,13 @@ public class imageDraw {
 						}
 
 						// /// SAVE to image
-						int fLeng = img_width;
 						// For images, $center uses the configured size. A width of 64 gives 64 -
 						// 32 = 32.
 						position_x = position_x.replace("$center",
-								String.valueOf(64 - (fLeng / 2)));
+								String.valueOf(64 - (img_width / 2)));
 
-						fLeng = img_height;
 						position_y = position_y.replace("$center",
-								String.valueOf(64 - (fLeng / 2)));
+								String.valueOf(64 - (img_height / 2)));
 
 						g.drawImage(imgData, Integer.parseInt(position_x),
 								Integer.parseInt(position_y), img_width,
@@ -400,52 +398,52 @@ public class imageDraw {
 		try {
 			Date date = new Date();
 			DateFormat dateFormat = new SimpleDateFormat("MMMM");
-			str = str.replace("$MMMM", dateFormat.format(date) + "");
+			str = str.replace("$MMMM", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("HH");
-			str = str.replace("$HH", dateFormat.format(date) + "");
+			str = str.replace("$HH", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("mm");
-			str = str.replace("$mm", dateFormat.format(date) + "");
+			str = str.replace("$mm", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("ss");
-			str = str.replace("$ss", dateFormat.format(date) + "");
+			str = str.replace("$ss", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("SSS");
-			str = str.replace("$ms", dateFormat.format(date) + "");
+			str = str.replace("$ms", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("EEEE");
-			str = str.replace("$dddd", dateFormat.format(date) + "");
+			str = str.replace("$dddd", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("yyyy");
-			str = str.replace("$yyyy", dateFormat.format(date) + "");
+			str = str.replace("$yyyy", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("MMM");
-			str = str.replace("$MMM", dateFormat.format(date) + "");
+			str = str.replace("$MMM", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("EEE");
-			str = str.replace("$ddd", dateFormat.format(date) + "");
+			str = str.replace("$ddd", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("yyy");
-			str = str.replace("$yyy", dateFormat.format(date) + "");
+			str = str.replace("$yyy", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("MM");
-			str = str.replace("$MM", dateFormat.format(date) + "");
+			str = str.replace("$MM", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("dd");
-			str = str.replace("$dd", dateFormat.format(date) + "");
+			str = str.replace("$dd", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("yy");
-			str = str.replace("$yy", dateFormat.format(date) + "");
+			str = str.replace("$yy", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("M");
-			str = str.replace("$M", dateFormat.format(date) + "");
+			str = str.replace("$M", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("d");
-			str = str.replace("$d", dateFormat.format(date) + "");
+			str = str.replace("$d", dateFormat.format(date));
 
 			dateFormat = new SimpleDateFormat("y");
-			str = str.replace("$y", dateFormat.format(date) + "");
+			str = str.replace("$y", dateFormat.format(date));
 
 			return str;
 		} catch (Exception ex) {
