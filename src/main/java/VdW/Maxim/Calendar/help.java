@@ -41,12 +41,10 @@ public class help {
 		final PluginDescriptionFile pdfFile = plugin.getDescription();
 		final String PR = "[" + pdfFile.getName() + "] ";
 
-		String id = _help_str;
 		String Permission = "calendar.help";
 
-		final Logger logger = Logger.getLogger("Minecraft");
-		String HelpTxt = chatColor.stringtodata(id);
-		String HelpTxt_console = chatColor.stringtodelete(id);
+		String HelpTxt = chatColor.stringtodata(_help_str);
+		String HelpTxt_console = chatColor.stringtodelete(_help_str);
 		// A null player means the console. It gets the text without any permission check, logged
 		// through the "Minecraft" logger.
 		if (player == null) {
@@ -66,21 +64,19 @@ public class help {
 		final PluginDescriptionFile pdfFile = plugin.getDescription();
 		final String PR = "[" + pdfFile.getName() + "] ";
 
-		String id = _about_str;
 		String Permission = "calendar.about";
 
-		final Logger logger = Logger.getLogger("Minecraft");
 		// The version from the plugin description is spliced between the two about strings, right
 		// after "Version: ".
-		String HelpTxt = chatColor.stringtodata(id + pdfFile.getVersion()
+		String AboutTxt = chatColor.stringtodata(_about_str + pdfFile.getVersion()
 				+ _about_str2);
-		String HelpTxt_console = chatColor.stringtodelete(id
+		String AboutTxt_console = chatColor.stringtodelete(_about_str
 				+ pdfFile.getVersion() + _about_str2);
 		if (player == null) {
-			logger.info(PR + "Console peformed 'About'" + "\n" + HelpTxt_console);
+			logger.info(PR + "Console peformed 'About'" + "\n" + AboutTxt_console);
 		} else {
 			if (player.hasPermission(Permission)) {
-				player.sendMessage(HelpTxt);
+				player.sendMessage(AboutTxt);
 			} else {
 				player.sendMessage(chatColor.stringtodata(error_permissions));
 			}
