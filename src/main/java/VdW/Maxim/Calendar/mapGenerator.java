@@ -2,7 +2,6 @@ package VdW.Maxim.Calendar;
 
 import java.awt.Image;
 
-import org.bukkit.map.MapRenderer;
 import org.bukkit.map.MapView;
 import org.bukkit.plugin.PluginDescriptionFile;
 
@@ -61,12 +60,9 @@ public class mapGenerator {
 	//Re-render all maps:
 	public void reloadMaps() {
 		try {
-			PluginDescriptionFile pdfFile = plugin.getDescription();
-			final String cmdFormat = "[" + pdfFile.getName() + "] ";
 			Object[] callendars_list = (Configuration.callendars.getConfigurationSection("callendars")).getKeys(false).toArray();
 			for(int i = 0; i < callendars_list.length; i++) {
-				final int type = i;
-				renderMap(type);
+				renderMap(i);
 			}
 		} catch(Exception e) {
 			//Failed...
@@ -76,8 +72,6 @@ public class mapGenerator {
 	//Update map:
 	public void reloadMap(int id) {
 		try {
-			PluginDescriptionFile pdfFile = plugin.getDescription();
-			final String cmdFormat = "[" + pdfFile.getName() + "] ";
 			renderMap(id);
 		} catch(Exception e) {
 			//Failed...
